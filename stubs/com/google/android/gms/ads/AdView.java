@@ -13,6 +13,12 @@ public class AdView extends View {
 		super(context, attrs);
 	}
 
+	/** No ad, so no height: the views below it get the room. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
+	}
+
 	public void loadAd(AdRequest request) {
 	}
 

@@ -56,10 +56,10 @@ public class GalleryActivityTest {
 
 		assertEquals(View.GONE, gallery.findViewById(R.id.textWarn).getVisibility());
 		GridView grid = (GridView) gallery.findViewById(R.id.gridView);
-		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals(2, grid.getChildCount()); // laid out, so the cells show
 		Map<String, Integer> cells = new HashMap<String, Integer>(); // date label to image width
 		for (int i = 0; i < 2; i++) {
-			View cell = grid.getAdapter().getView(i, null, grid);
+			View cell = grid.getChildAt(i);
 			cells.put(((TextView) cell.findViewById(R.id.text)).getText().toString(),
 					width((ImageView) cell.findViewById(R.id.image)));
 		}
@@ -83,7 +83,7 @@ public class GalleryActivityTest {
 		File file = savePng("20261216101500", 80);
 		GalleryActivity gallery = Robolectric.setupActivity(GalleryActivity.class);
 		GridView grid = (GridView) gallery.findViewById(R.id.gridView);
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
 
 		Intent open = shadowOf(gallery).getNextStartedActivity();
 		assertEquals(ImageDisplayScreen.class.getName(), open.getComponent().getClassName());
