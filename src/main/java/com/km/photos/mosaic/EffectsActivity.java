@@ -24,7 +24,6 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -184,7 +183,9 @@ public class EffectsActivity extends FragmentActivity implements
 							this,
 							"Mosaic Photo saved. Can be viewed anytime from \"Your Creations\" and shared with friends.",
 							Toast.LENGTH_LONG).show();
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
+					finish();
+					return;
 				}
 			}
 			else {
@@ -194,11 +195,13 @@ public class EffectsActivity extends FragmentActivity implements
 							this,
 							"Mosaic Photo saved. Can be viewed anytime from \"Your Creations\" and shared with friends.",
 							Toast.LENGTH_LONG).show();
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
+					finish();
+					return;
 				}
 			}
 			
-			// Runs even when saving threw, so the caller always sees RESULT_OK.
+			// Reached only when saving succeeded; a failed save finishes with RESULT_CANCELED.
 			setResult(RESULT_OK);
 			finish();
 			break;
@@ -209,7 +212,7 @@ public class EffectsActivity extends FragmentActivity implements
      * The file is created before the recycled check, so a recycled bitmap leaves an empty file and
      * returns null. PNG is lossless, so the quality value 90 has no effect.
      */
-    private File saveOutputDone(Bitmap display ) throws FileNotFoundException {
+    private File saveOutputDone(Bitmap display ) throws IOException {
         Log.v(TAG,"SAving bitmap :" +display);
         File file = new File(Environment.getExternalStorageDirectory().toString() + getString(R.string.image_path) + getCurrentImageName());
         file.getParentFile().mkdirs();
@@ -220,6 +223,7 @@ public class EffectsActivity extends FragmentActivity implements
             Log.v(TAG,"SAving bitmap compress :");
             display.compress(Bitmap.CompressFormat.PNG,90,out);
 	    }
+        out.close();
         return file;
     }
 

@@ -42,6 +42,8 @@ public class EffectsView extends View {
 
 			gapRect.top = (getHeight()-newHeight) / 2;
             gapRect.bottom = (getHeight()-newHeight) / 2;
+			gapRect.left = 0f;
+			gapRect.right = 0f;
 
 			if (newHeight > getHeight() * 1.0f) {
 				newHeight = getHeight();

@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -90,7 +91,7 @@ public class GalleryActivity extends Activity {
 
 			File list[] = fastCameraFile.listFiles(filter);
 
-			for (int i = 0; i < list.length; i++) {
+			for (int i = 0; list != null && i < list.length; i++) {
 
 				BitmapFactory.Options o2 = new BitmapFactory.Options();
 				// Decodes at a quarter of the width and height, 1/16 of the pixels; 1000x800
@@ -98,8 +99,9 @@ public class GalleryActivity extends Activity {
 				o2.inSampleSize = 4;
 				Bitmap smallBitmap = null;
 				try {
-					smallBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(list[i])),
-							null, o2);
+					InputStream in = getContentResolver().openInputStream(Uri.fromFile(list[i]));
+					smallBitmap = BitmapFactory.decodeStream(in, null, o2);
+					in.close();
 				} catch (Exception e1) {
 
 				}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
@@ -107,6 +108,20 @@ public class EffectsActivityTest {
 		// the photo spans the display's width from the view's offset; the texture shows below it
 		assertEquals(shown.getPixel(0, 0), saved.getPixel((int) view.gapRect.left, (int) view.gapRect.top));
 		assertEquals(Color.GREEN, saved.getPixel(399, 599));
+	}
+
+	@Test
+	public void aWideBitmapAfterATallOneStartsAtTheViewsLeftEdge() {
+		Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(screen);
+		view.setBitmap(Bitmap.createBitmap(10, 1000, Bitmap.Config.ARGB_8888)); // centred, with side gaps
+		view.draw(canvas);
+		Bitmap wide = Bitmap.createBitmap(100, 10, Bitmap.Config.ARGB_8888);
+		wide.eraseColor(Color.YELLOW);
+		view.setBitmap(wide);
+		view.draw(canvas);
+
+		assertEquals(Color.YELLOW, screen.getPixel(0, view.getHeight() / 2));
 	}
 
 	private static File savedPng() {

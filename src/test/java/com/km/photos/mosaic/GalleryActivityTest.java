@@ -79,6 +79,16 @@ public class GalleryActivityTest {
 	}
 
 	@Test
+	public void aFolderThatCannotBeListedShowsTheWarning() throws IOException {
+		Environment.getExternalStorageDirectory().mkdirs();
+		// a plain file in the folder's place: it exists, but lists nothing
+		new File(Environment.getExternalStorageDirectory(), "MosaicPhotos").createNewFile();
+		GalleryActivity gallery = Robolectric.setupActivity(GalleryActivity.class);
+
+		assertEquals(View.VISIBLE, gallery.findViewById(R.id.textWarn).getVisibility());
+	}
+
+	@Test
 	public void tappingACellOpensThatCreation() throws IOException {
 		File file = savePng("20261216101500", 80);
 		GalleryActivity gallery = Robolectric.setupActivity(GalleryActivity.class);
