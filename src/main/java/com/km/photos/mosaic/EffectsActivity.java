@@ -96,7 +96,7 @@ public class EffectsActivity extends FragmentActivity implements
         pd = new ProgressDialog(this);
         pd.setTitle("Please Wait!");
         pd.setMessage("Applying effect!");
-        new BackgroungTask().execute();
+        new BackgroundTask().execute();
 	}
 
 	@Deprecated
@@ -375,7 +375,7 @@ public class EffectsActivity extends FragmentActivity implements
 	/**
 	 * Shows the dialog, computes the mosaic off the UI thread and puts the result in the view.
 	 */
-	class BackgroungTask extends AsyncTask<Integer, Void, Bitmap> {
+	class BackgroundTask extends AsyncTask<Integer, Void, Bitmap> {
 		
 		@Override
         protected void onPreExecute() {
@@ -384,7 +384,7 @@ public class EffectsActivity extends FragmentActivity implements
 
         @SuppressLint("NewApi")
 		@Override
-        protected Bitmap doInBackground(final Integer... uris) {
+        protected Bitmap doInBackground(final Integer... params) {
             Bitmap bitmap = originalBitmap;
             
     		// Copied to a mutable ARGB_8888 bitmap so it can be drawn from at full colour depth.
