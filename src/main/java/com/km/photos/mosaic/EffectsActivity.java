@@ -500,10 +500,10 @@ public class EffectsActivity extends FragmentActivity implements
 			        int blueColors = 0;
 			        // Never zero at the division, since every block holds at least one point. The
 			        // sums fit in an int up to about 8.4 million pixels per block.
-			        int cousamount = 0;	
+			        int pixelCount = 0;	
 			        for (Point p : listPoint) {
 			        	pixel = bitmapfinal.getPixel(p.x, p.y);
-			        	cousamount++;
+			        	pixelCount++;
 			        	redColors = redColors + Color.red(pixel);
 			        	greenColors = greenColors + Color.green(pixel);
 			        	blueColors = blueColors + Color.blue(pixel);
@@ -511,9 +511,9 @@ public class EffectsActivity extends FragmentActivity implements
 
 			        // Integer division truncates: red values summing to 511 over 3 pixels give
 			        // 170.
-			        int red = redColors/cousamount;
-			        int green = greenColors/cousamount;
-			        int blue = blueColors/cousamount;
+			        int red = redColors/pixelCount;
+			        int green = greenColors/pixelCount;
+			        int blue = blueColors/pixelCount;
 			        // Alpha is not averaged; Color.rgb makes the block opaque.
 			        int averagecolor = Color.rgb(red, green, blue);
     			

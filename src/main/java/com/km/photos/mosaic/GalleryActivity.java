@@ -78,9 +78,9 @@ public class GalleryActivity extends Activity {
 		// strip the 6-character file name prefix to get the folder
 		filePath = filePath.substring(0, filePath.length() - 6);
 		Log.v(TAG, "filePath :" + filePath);
-		File fastCameraFile = new File(filePath);
-		Log.v(TAG, "exist :" + fastCameraFile.exists());
-		if (fastCameraFile.exists()) {
+		File creationsFolder = new File(filePath);
+		Log.v(TAG, "exist :" + creationsFolder.exists());
+		if (creationsFolder.exists()) {
 
 			FilenameFilter filter = new FilenameFilter() {
 				public boolean accept(File dir, String name) {
@@ -89,18 +89,18 @@ public class GalleryActivity extends Activity {
 				}
 			};
 
-			File list[] = fastCameraFile.listFiles(filter);
+			File list[] = creationsFolder.listFiles(filter);
 
 			for (int i = 0; list != null && i < list.length; i++) {
 
-				BitmapFactory.Options o2 = new BitmapFactory.Options();
+				BitmapFactory.Options options = new BitmapFactory.Options();
 				// Decodes at a quarter of the width and height, 1/16 of the pixels; 1000x800
 				// becomes 250x200.
-				o2.inSampleSize = 4;
+				options.inSampleSize = 4;
 				Bitmap smallBitmap = null;
 				try {
 					InputStream in = getContentResolver().openInputStream(Uri.fromFile(list[i]));
-					smallBitmap = BitmapFactory.decodeStream(in, null, o2);
+					smallBitmap = BitmapFactory.decodeStream(in, null, options);
 					in.close();
 				} catch (Exception e1) {
 
