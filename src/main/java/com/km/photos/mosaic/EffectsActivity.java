@@ -146,8 +146,7 @@ public class EffectsActivity extends FragmentActivity implements
 
 	@Override
 	public void onClick(View v) {
-		final int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.imageButtonActivityEffectsDone:
 			
 			Bitmap bitmap = view.getBitmap();
@@ -162,7 +161,7 @@ public class EffectsActivity extends FragmentActivity implements
 				// Same width fit as the view. Example: an 800x600 bitmap gives a ratio of 1.333,
 				// so a 1080 display width gives a height of 810.
 				float ratiobitmap = 1.0f * bitmap.getWidth()
-						/ bitmap.getHeight() * 1.0f;
+						/ bitmap.getHeight();
 				float newHeight = 1.0f * point.x / ratiobitmap;
 				float newWidth = point.x;
 
@@ -232,7 +231,7 @@ public class EffectsActivity extends FragmentActivity implements
      */
     public static String getCurrentImageName(){
         DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
-        return new StringBuilder(df.format(new Date())).append(".png").toString();
+        return df.format(new Date()) + ".png";
     }
 
 	
@@ -399,7 +398,7 @@ public class EffectsActivity extends FragmentActivity implements
     			// Fits the photo's aspect ratio into the mosaic size. Example: a 1000x1000 mosaic
     			// with an 800x600 photo gives 1000x750 with top 125. A 600x800 photo gives 1333 >
     			// 1000, so the size becomes 750x1000 with left 125 and top 0.
-    			float ratiobitmap = 1.0f * bitmap.getWidth() / bitmap.getHeight() * 1.0f;
+    			float ratiobitmap = 1.0f * bitmap.getWidth() / bitmap.getHeight();
 
     			float newHeight = 1.0f * w / ratiobitmap;
     			float newWidth  = w;
@@ -407,16 +406,16 @@ public class EffectsActivity extends FragmentActivity implements
     				gapRect.top = (h-newHeight) / 2;
     				gapRect.bottom = (h-newHeight) / 2;
     				
-    				if (newHeight > h * 1.0f) {
+    				if (newHeight > h) {
     					newHeight = h;
-    					newWidth = h * 1.0f * ratiobitmap;
+    					newWidth = h * ratiobitmap;
 
     					gapRect.left = (w-newWidth) / 2;
     					gapRect.right = (w-newWidth) / 2;
 
     					gapRect.top = 0f;
     					gapRect.bottom = 0f;
-    					Log.e("KM", h + " height : newHeight"+ newHeight);
+    					Log.e(TAG, h + " height : newHeight"+ newHeight);
     				}
 
     			// src is the centred part of the mosaic with the photo's fitted size. dest starts

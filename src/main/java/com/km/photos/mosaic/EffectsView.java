@@ -35,7 +35,7 @@ public class EffectsView extends View {
 
 		if (mbitmap != null) {
 
-			float ratiobitmap = 1.0f * mbitmap.getWidth() / mbitmap.getHeight() * 1.0f;
+			float ratiobitmap = 1.0f * mbitmap.getWidth() / mbitmap.getHeight();
 
 			float newHeight = 1.0f * getWidth() / ratiobitmap;
 			float newWidth  = getWidth();
@@ -45,9 +45,9 @@ public class EffectsView extends View {
 			gapRect.left = 0f;
 			gapRect.right = 0f;
 
-			if (newHeight > getHeight() * 1.0f) {
+			if (newHeight > getHeight()) {
 				newHeight = getHeight();
-				newWidth = getHeight() * 1.0f * ratiobitmap;
+				newWidth = getHeight() * ratiobitmap;
 
 				gapRect.left = (getWidth()-newWidth) / 2;
 	            gapRect.right = (getWidth()-newWidth) / 2;
@@ -57,9 +57,6 @@ public class EffectsView extends View {
 				Log.e("View", getHeight() + " height : newHeight"+ newHeight);
 			}
 
-			// A null source draws the whole bitmap.
-			Rect src = null;
-
 			Rect dest = new Rect((int) gapRect.left, (int) gapRect.top, (int) (gapRect.left + newWidth),
 					(int) (gapRect.top + newHeight));
 			
@@ -67,7 +64,7 @@ public class EffectsView extends View {
 				canvas.drawBitmap(textureBitmap, 0, 0, null);
 			}
 			
-			canvas.drawBitmap(mbitmap, src, dest, null);
+			canvas.drawBitmap(mbitmap, null, dest, null);
 
 		}
 
